@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.media.MediaException;
+
+final class GameTimerTask extends  TimerTask {
+    // A reference to the game.
+    private GameScreen game;
+
+    // The constructor. Sets the game field.
+    GameTimerTask(GameScreen game) {
+        this.game = game;
+    }
+
+    // This method is called by the timer every x milliseconds where x is the
+    // frame delay. This is what actually makes the game tick.
+    public final void run() {
+		try {
+			// Runs on the timer thread; a media error is printed and the timer keeps running.
+			game.tick();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+    }
+}

@@ -1,0 +1,219 @@
+package unnamed;
+
+import com.galravia.primary.Midlet;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import com.galravia.primary.AppGlobals;
+
+public final class Player {
+    /**
+     * Sprite Frame Index
+     */
+    public int frame = 0;
+    /**
+     * Frame Sequence
+     */
+    private int[] frameIndices = {0, 1, 2};
+    /**
+     * Current State
+     */
+    private int state;
+    private int idleState = 0;
+    private int fallState = 1;
+    private int runState = 4;
+    /*
+     * Game Instance
+     */
+    private GameScreen game;
+    public static int controlState;
+    /**
+     * Screen Dimensions
+     */
+    private int screenWidth, screenHeight;
+    /**
+     * Position on Screen
+     */
+    public int posX, posY;
+    /**
+     * The Car Sprites
+     */
+    public Sprite[] sprites = new Sprite[1];
+
+    /*
+     * Constructor
+     * @param game
+     */
+    public Player(GameScreen game) {
+
+        this.game = game;
+    }
+
+    /**
+     * Calculates The Screen Dimesions
+     */
+    public final void initSize() {
+        state = runState;
+        frame = 0;
+        screenWidth = game.getWidth();
+        screenHeight = game.getHeight();
+        state = runState;
+        controlState = 1;
+    }
+
+    /**
+     * Assigns A New Position To The Car
+     */
+    public final void layout() {
+        frame = 0;
+        state = runState;
+        controlState = 1;
+        posX = screenWidth / 2 - sprites[0].getWidth() / 2;
+        posY = (screenHeight - Midlet.company_Banner.getHeight() - sprites[0].getHeight()) - 2 * (sprites[0].getHeight() / 3);
+    }
+
+    /**
+     * Loads The Sprites
+     */
+    public final void loadSprites() {
+
+        try {
+
+            for (int i = 0; i < sprites.length; ++i) {
+                Image image = AppGlobals.loadImage("/game/player.png", frameIndices.length * (screenWidth / 3), screenWidth / 4);
+                sprites[i] = new Sprite(image, image.getWidth() / frameIndices.length, image.getHeight());
+                image = null;
+            }
+
+            layout();
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Event Handler
+     *
+     * @param keyCode
+     */
+    public final void handleKeyPressed(int keyCode) {
+
+        switch (keyCode) {
+
+            case -4:
+                startFall();
+                break;
+
+            case -2:
+                return;
+
+            case -1:
+                return;
+
+            case -3:
+                setIdle();
+                break;
+        }
+    }
+
+    public final void handleKeyReleased(int keyCode) {
+
+        switch (keyCode) {
+
+            case -4:
+                runLeft();
+                break;
+
+            case -3:
+                runRight();
+                break;
+
+            case -2:
+                state = runState;
+                controlState = 1;
+                break;
+
+            case -1:
+                state = runState;
+                controlState = 1;
+                break;
+        }
+    }
+
+    /**
+     * Sets The Fall State
+     */
+    public final void startFall() {
+        state = fallState;
+        controlState = 2;
+    }
+
+    /**
+     * Sets the Idle State
+     */
+    public final void setIdle() {
+        state = idleState;
+        controlState = 0;
+    }
+
+    /**
+     * Sets The Run Left State
+     */
+    public final void runLeft() {
+        state = runState;
+        controlState = 1;
+    }
+
+    /**
+     * Sets The Run Right State
+     */
+    public final void runRight() {
+        state = runState;
+        controlState = 1;
+    }
+
+    /**
+     * Moves The Car
+     */
+    public final void move() {
+
+        if (GameScreen.state == 0) {
+
+            if (state == idleState) {
+                if (posX > 0) {
+                    posX = posX - 7 - GameScreen.level;
+                }
+            } else if (state == fallState) {
+                if (posX < screenWidth - sprites[0].getWidth()) {
+                    posX = posX + 7 + GameScreen.level;
+                }
+            }
+        }
+    }
+
+    /**
+     * Detects Collisions with Coins & Enemies
+     *
+     * @param sprite
+     * @param kind
+     * @return The Collision Status
+     */
+    public final boolean checkCollision(Sprite sprite, int kind) {
+        if ((sprites[frame].collidesWith(sprite, true)) && (kind == 2)) {
+            game.soundManager.play(3);
+            game.scoreBoard.increase(screenWidth / 20);
+            return true;
+        } else if (sprites[frame].collidesWith(sprite, true) && kind == 1) {
+            game.scoreBoard.decrease(1);
+            game.soundManager.play(2);
+            return true;
+        } else if (sprites[frame].collidesWith(sprite, true) && kind == 3) {
+            game.scoreBoard.decrease(1);
+            game.soundManager.play(4);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
