@@ -5,8 +5,9 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
 
-import com.galravia.primary.AppGlobals;
+import com.galravia.primary.Utils;
 
 public final class Bonus {
 
@@ -61,7 +62,7 @@ public final class Bonus {
      */
     public final void load(int level) {
         try {
-            Image image = AppGlobals.loadImage("/game/coin.png", frames.length * (width / 10), width / 10);
+            Image image = Utils.loadScaledImage("/game/coin.png", frames.length * (width / 10), width / 10);
             sprite = new Sprite(image, image.getWidth() / frames.length, image.getHeight());
             sprite.setFrameSequence(frames);
         } catch (Exception e) {
@@ -107,7 +108,7 @@ public final class Bonus {
     /**
      * Moves The Coin
      */
-    public final void update() {
+    public final void update() throws MediaException {
 
         if (GameScreen.state == 0) {
 

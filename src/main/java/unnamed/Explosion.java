@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import com.galravia.primary.AppGlobals;
+import com.galravia.primary.Utils;
 
 public final class Explosion {
 
@@ -47,7 +47,7 @@ public final class Explosion {
 
         try {
 
-            Image image = AppGlobals.loadImage("/game/road.png", width, height);
+            Image image = Utils.loadScaledImage("/game/road.png", width, height);
             sprite = new Sprite(image, image.getWidth(), image.getHeight());
 
         } catch (Exception e) {

@@ -73,18 +73,18 @@ public final class GameScreen extends Canvas {
 		
 		
 		for (int i = 0; i < bonuses.length; i++) {
-			bonuses[i].widthBonus = bonuses[i].bonusImage.getWidth();
-			bonuses[i].heightBonus = bonuses[i].bonusImage.getHeight();
+			bonuses[i].width = bonuses[i].game.getWidth();
+			bonuses[i].height = bonuses[i].game.getHeight();
 		}
 		for (int i = 0; i < explosions.length; i++) {
-			explosions[i].widthBonus = explosions[i].bonusImage.getWidth();
-			explosions[i].heightBonus = explosions[i].bonusImage.getHeight();
+			explosions[i].width = explosions[i].game.getWidth();
+			explosions[i].height = explosions[i].game.getHeight();
 		}
-		player.init();
+		player.initSize();
 		for (int i = 0; i < obstacles.length; i++) {
-			obstacles[i].widthBonus = obstacles[i].bonusImage.getWidth();
-			obstacles[i].heightBonus = obstacles[i].bonusImage.getHeight();
-			obstacles[i].place(i);
+			obstacles[i].width = obstacles[i].game.getWidth();
+			obstacles[i].height = obstacles[i].game.getHeight();
+			obstacles[i].placeAtSide(i);
 		}
 		state = STATE_PLAYING;
 		/*
@@ -103,14 +103,14 @@ public final class GameScreen extends Canvas {
 		scoreBoard.loadShadow();
 		
 		for (int i = 0; i < bonuses.length; i++) {
-			bonuses[i].init(i);
+			bonuses[i].load(i);
 		}
 		for (int i = 0; i < explosions.length; i++) {
-			explosions[i].init();
+			explosions[i].loadSprite();
 		}
-		player.load();
+		player.loadSprites();
 		for (int i = 0; i < obstacles.length; i++) {
-			obstacles[i].init();
+			obstacles[i].load();
 		}
 		try{
 			Image swipeImage = Utils.loadScaledImage("/game/swipe_image.png", screenWidth, screenHeight / 8);
@@ -141,7 +141,7 @@ public final class GameScreen extends Canvas {
 		for (int i = 0; i < bonuses.length; i++) {
 			bonuses[i].reset();
 		}
-		player.restart();
+		player.layout();
 		for (int i = 0; i < explosions.length; i++) {
 			// Draws 100 distinct random numbers and reads the first seven; the values are not kept.
 			Vector numbers = new Vector(100);
@@ -162,7 +162,7 @@ public final class GameScreen extends Canvas {
 			}
 		}
 		for (int i = 0; i < obstacles.length; i++) {
-			obstacles[i].place(i);
+			obstacles[i].placeAtSide(i);
 		}
 		state = STATE_PLAYING;
 		try {
@@ -197,13 +197,13 @@ public final class GameScreen extends Canvas {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
 		for (int i = 0; i < explosions.length; i++) {
-			explosions[i].draw(g);
+			explosions[i].paint(g);
 		}
 		for (int i = 0; i < bonuses.length; i++) {
-			bonuses[i].draw(g);
+			bonuses[i].paint(g);
 		}
 		for (int i = 0; i < obstacles.length; i++) {
-			obstacles[i].draw(g);
+			obstacles[i].paint(g);
 		}
 		player.draw(g);
 
@@ -275,7 +275,7 @@ public final class GameScreen extends Canvas {
 	 * The player sees every key before the screen handles soft keys.
 	 */
 	protected final void keyPressed(int keyCode) {
-		player.keyPressed(keyCode);
+		player.handleKeyPressed(keyCode);
 		switch (keyCode) {
 		case KEY_NUM1:
 		case KEY_NUM2:
@@ -300,7 +300,7 @@ public final class GameScreen extends Canvas {
 	}
 
 	protected final void keyReleased(int keyCode) {
-		player.keyReleased(keyCode);
+		player.handleKeyReleased(keyCode);
 		switch (keyCode) {
 		case KEY_NUM1:
 			break;
@@ -360,10 +360,10 @@ public final class GameScreen extends Canvas {
 		// Taps are split at half the swipe bar width; a tap exactly on the middle presses neither
 		// side.
 		if (x < (swipeSprite.getWidth() / 2)) {
-			player.pressLeft();
+			player.setIdle();
 		} 
 		if (x > (swipeSprite.getWidth() / 2)) {
-			player.pressRight();
+			player.startFall();
 		}
 		int SoftKeySize = Midlet.company_Banner.getHeight();
 	}
@@ -374,8 +374,8 @@ public final class GameScreen extends Canvas {
 		// Tapping the bottom strip to the left of the PAUSE text width pauses, and to its right
 		// opens the exit prompt; any release while playing also lets go of both directions.
 		if(state == STATE_PLAYING){
-			player.releaseLeft();
-			player.releaseRight();
+			player.runRight();
+			player.runLeft();
 			
 			if(x < f.stringWidth("PAUSE ")&& y > screenHeight - Midlet.company_Banner.getHeight()){
 				togglePause();
@@ -465,17 +465,17 @@ public final class GameScreen extends Canvas {
 			if(adTimer < 15000/frameDelay){
 				adTimer++;
 			}else{
-				midlet.adSmall.refresh();
+				midlet.adSmall.startLoading();
 				adTimer = 0;
 			}
 			// Whenever points sit on a multiple of 500, this runs on every tick until the score
 			// moves on.
 			if(scoreBoard.points%500 == 0){
-				if(player.spriteIndex < player.sprites.length-1){
+				if(player.frame < player.sprites.length-1){
 					// The sprite only advances once the delay is already below 60, so the first
 					// step only shortens the delay, from 60 to 55; the delay never goes below 10.
 					if (frameDelay < 60) {
-						player.spriteIndex++;
+						player.frame++;
 					}
 					if (frameDelay > 10) {
 						frameDelay -= 5;
@@ -491,7 +491,7 @@ public final class GameScreen extends Canvas {
 			for (int i = 0; i < explosions.length; i++) {
 				explosions[i].update();
 			}
-			player.update();
+			player.move();
 		}
 
 		// serviceRepaints makes paint finish before the timer thread returns, so frames do not

@@ -5,8 +5,9 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
 
-import com.galravia.primary.AppGlobals;
+import com.galravia.primary.Utils;
 
 public final class Obstacle {
 
@@ -70,7 +71,7 @@ public final class Obstacle {
 
         try {
 
-            Image image = AppGlobals.loadImage("/game/enemy.png", frames.length * (width * 2), height);
+            Image image = Utils.loadScaledImage("/game/enemy.png", frames.length * (width * 2), height);
             sprite = new Sprite(image, image.getWidth() / frames.length, image.getHeight());
             sprite.setFrameSequence(frames);
 
@@ -110,7 +111,7 @@ public final class Obstacle {
     /**
      * Moves The Enemy
      */
-    public final void update() {
+    public final void update() throws MediaException {
 
         if (GameScreen.state == 0) {
 

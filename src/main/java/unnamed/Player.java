@@ -2,10 +2,12 @@ package unnamed;
 
 import com.galravia.primary.Midlet;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
 
-import com.galravia.primary.AppGlobals;
+import com.galravia.primary.Utils;
 
 public final class Player {
     /**
@@ -81,7 +83,7 @@ public final class Player {
         try {
 
             for (int i = 0; i < sprites.length; ++i) {
-                Image image = AppGlobals.loadImage("/game/player.png", frameIndices.length * (screenWidth / 3), screenWidth / 4);
+                Image image = Utils.loadScaledImage("/game/player.png", frameIndices.length * (screenWidth / 3), screenWidth / 4);
                 sprites[i] = new Sprite(image, image.getWidth() / frameIndices.length, image.getHeight());
                 image = null;
             }
@@ -193,23 +195,33 @@ public final class Player {
     }
 
     /**
+     * Paints The Car
+     *
+     * @param g The Graphics Context
+     */
+    public final void draw(Graphics g) {
+        sprites[frame].setPosition(posX, posY);
+        sprites[frame].paint(g);
+    }
+
+    /**
      * Detects Collisions with Coins & Enemies
      *
      * @param sprite
      * @param kind
      * @return The Collision Status
      */
-    public final boolean checkCollision(Sprite sprite, int kind) {
+    public final boolean checkCollision(Sprite sprite, int kind) throws MediaException {
         if ((sprites[frame].collidesWith(sprite, true)) && (kind == 2)) {
             game.soundManager.play(3);
-            game.scoreBoard.increase(screenWidth / 20);
+            game.scoreBoard.addDamage(screenWidth / 20);
             return true;
         } else if (sprites[frame].collidesWith(sprite, true) && kind == 1) {
-            game.scoreBoard.decrease(1);
+            game.scoreBoard.addPoints(1);
             game.soundManager.play(2);
             return true;
         } else if (sprites[frame].collidesWith(sprite, true) && kind == 3) {
-            game.scoreBoard.decrease(1);
+            game.scoreBoard.addPoints(1);
             game.soundManager.play(4);
             return true;
         } else {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdBannerHost;
@@ -65,7 +66,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
     
     public void Images_Sprite(){
         try {
-            company_Banner      = AppGlobals.loadImage("/static/more.png",  canvas_Processing.getWidth() , canvas_Processing.getHeight()/8);
+            company_Banner      = Utils.loadScaledImage("/static/more.png",  canvas_Processing.getWidth() , canvas_Processing.getHeight()/8);
         } catch (Exception e) {
         }       
     }
@@ -136,7 +137,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         AppGlobals.screen = 1;
         canvas_Menu.start();
     }
-    public void callToGame(){
+    public void callToGame() throws MediaException {
         AppGlobals.screen = 2;
         canvas_Game.startGame(); 
     }
