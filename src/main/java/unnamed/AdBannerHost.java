@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** The screen owner that draws the ad banner and runs its action. */
+public interface AdBannerHost {
+
+    void paintAdBanner(Graphics g, int width, int x, boolean motion, int increment);
+
+    void AdAction();
+}
