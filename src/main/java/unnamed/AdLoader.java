@@ -71,10 +71,10 @@ public final class AdLoader implements Runnable {
         loading = true;
         worker = null;
         worker = new Thread(this);
-        worker.start();
         actionReady = false;
         imagePending = false;
         requestPending = true;
+        worker.start();
     }
 
     private void notifyFailed() {
