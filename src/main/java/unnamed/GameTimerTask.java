@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.media.MediaException;
-
 final class GameTimerTask extends  TimerTask {
     // A reference to the game.
     private GameScreen game;
@@ -17,9 +15,9 @@ final class GameTimerTask extends  TimerTask {
     // frame delay. This is what actually makes the game tick.
     public final void run() {
 		try {
-			// Runs on the timer thread; a media error is printed and the timer keeps running.
+			// Runs on the timer thread; an error is printed and the timer keeps running.
 			game.tick();
-		} catch (MediaException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
     }
