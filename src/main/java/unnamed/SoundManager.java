@@ -20,8 +20,12 @@ public final class SoundManager {
 	public SoundManager(GameScreen game) {
 	}
 
+	/** Reads each sound once; later games use the bytes already read. */
 	public final void loadSound() {
 		for (int i = 1; i < sounds.length; i++) {
+			if (sounds[i] != null) {
+				continue;
+			}
 			try {
 				InputStream in = getClass().getResourceAsStream("/sound/" + i + ".wav");
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
