@@ -54,10 +54,6 @@ public class AdServer {
         this.ad = ad;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().toString();
         String request = exchange.getRequestMethod() + " " + uri + " " + read(exchange.getRequestBody());
