@@ -286,13 +286,13 @@ public final class GameScreen extends Canvas {
 		case KEY_NUM8:
 		case KEY_NUM9:
 			break;
-		// -1 and -2 toggle the exit prompt unless the game is over.
+		// -1 and -2 toggle the exit prompt while playing.
 		case -1:
-			if(state != STATE_OVER)
+			if(state == STATE_PLAYING || state == STATE_EXIT_PROMPT)
 				toggleExitPrompt();
 			break;
 		case -2:
-			if(state != STATE_OVER)
+			if(state == STATE_PLAYING || state == STATE_EXIT_PROMPT)
 				toggleExitPrompt();
 			break;
 			

@@ -103,7 +103,6 @@ public final class Obstacle {
      */
     protected final void paint(Graphics g) {
 
-        sprite.paint(g);
         sprite.setPosition(posX, posY);
         sprite.paint(g);
     }
@@ -125,7 +124,10 @@ public final class Obstacle {
             sprite.nextFrame();
         }
 
-        game.player.checkCollision(sprite, 2);
+        // A hit sends the traffic past the car, so the next update brings it back at the top.
+        if (game.player.checkCollision(sprite, 2)) {
+            posY = height;
+        }
     }
 
     /**

@@ -112,11 +112,29 @@ public class GameScreenTest {
             by = i / (2 * w);
             traffic.getRGB(pixel, 0, 1, bx, by, 1, 1);
         }
-        Object obstacle = ((Object[]) Phone.get(game, "obstacles"))[0];
-        Phone.set(obstacle, "posX", game.player.posX + 2 - bx);
-        Phone.set(obstacle, "posY", game.player.posY + 2 - by);
-        Phone.waitFor("game over, music stopped", () -> GameScreen.state == 2 && game.soundManager.music == null);
-        assertTrue((Integer) Phone.get(game.scoreBoard, "damage") >= w / 4);
+        Obstacle obstacle = ((Obstacle[]) Phone.get(game, "obstacles"))[0];
+        GameScreen.state = 1;
+        Phone.set(obstacle, "posX", -bx);
+        Phone.set(obstacle, "posY", h / 2 - by);
+        obstacle.paint(Image.createImage(w, h).getGraphics());
+        Phone.set(obstacle, "posY", h / 2 - by + 40);
+        Image frame = Image.createImage(w, h);
+        obstacle.paint(frame.getGraphics());
+        frame.getRGB(pixel, 0, 1, 0, h / 2, 1, 1);
+        assertEquals("traffic drawn once, where it is now", 0xFFFFFFFF, pixel[0]);
+        GameScreen.state = 0;
+
+        do {
+            int before = (Integer) Phone.get(game.scoreBoard, "damage");
+            Phone.set(obstacle, "posX", game.player.posX + 2 - bx);
+            Phone.set(obstacle, "posY", game.player.posY + 2 - by);
+            Phone.waitFor("a hit", () -> (Integer) Phone.get(game.scoreBoard, "damage") > before || GameScreen.state == 2);
+            Thread.sleep(300);
+            assertEquals("one hit, one share of life", before >= w / 4 ? before : before + w / 20,
+                    Phone.get(game.scoreBoard, "damage"));
+            assertEquals("game over on the hit after the last share", before >= w / 4 ? 2 : 0, GameScreen.state);
+        } while (GameScreen.state != 2);
+        assertEquals("music stopped", null, game.soundManager.music);
         assertEquals("mid", AdRequest.requested.lastElement());
         assertSame(game, Phone.current());
 
@@ -132,6 +150,10 @@ public class GameScreenTest {
     public void e_pauseStopsMusicAndResumes() throws Exception {
         Phone.key(-6);
         Phone.waitFor("pause by soft key", () -> GameScreen.state == 1 && game.soundManager.music == null);
+        Phone.key(-1);
+        Phone.key(-1);
+        Thread.sleep(300);
+        assertEquals("up, up: still paused", 1, GameScreen.state);
         Phone.key(-5);
         Phone.waitFor("play by FIRE", () -> GameScreen.state == 0 && game.soundManager.music != null);
         Phone.tap(2, h - 2);
