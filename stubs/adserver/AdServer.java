@@ -2,8 +2,8 @@
  * Stand-in for the ad server (an ad service, not rebuilt here): a small HTTP server on this
  * machine's loopback. A POST to /ad is answered with the ad set by setAd, in the line format that
  * AdLoader parses, "{base}" standing for this server's own address; GET /banner.png serves a plain
- * banner image; any other GET (the trackers) is answered with 200. Each request is recorded as
- * "METHOD uri body" and printed.
+ * banner image; /moved is redirected (307) to /ad; any other GET (the trackers) is answered with
+ * 200. Each request is recorded as "METHOD uri body" and printed.
  * Run: java -cp target/classes adserver.AdServer [PORT]
  */
 package adserver;
@@ -60,8 +60,14 @@ public class AdServer {
         requests.add(request.trim());
         System.out.println("ad server: " + request.trim());
         byte[] body = new byte[0];
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        if (uri.startsWith("/moved")) {
+            exchange.getResponseHeaders().set("Location", base + "/ad");
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+            return;
+        }
         if (uri.startsWith("/ad")) {
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
             body = ad.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
         } else if (uri.equals("/banner.png")) {
             BufferedImage banner = new BufferedImage(176, 27, BufferedImage.TYPE_INT_RGB);

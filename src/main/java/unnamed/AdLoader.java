@@ -48,6 +48,8 @@ public final class AdLoader implements Runnable {
                 actionType = "voice call";
             } else if ((adFields[2].startsWith("sms:")) || (adFields[2].startsWith("smsto:"))) {
                 actionType = "sms";
+            } else {
+                actionReady = false;
             }
         }
         if (adFields[0] != null && adFields[0].trim().length() != 0) {
@@ -117,6 +119,11 @@ public final class AdLoader implements Runnable {
                 responseCode = connection.getResponseCode();
                 if (responseCode != 307 && responseCode != 302 && responseCode != 301) break;
                 url = connection.getHeaderField("location");
+                requestUrl = url;
+                if (out != null) {
+                    out.close();
+                    out = null;
+                }
                 connection.close();
             }
             if (responseCode == 200 && requestType != 2) {
@@ -163,7 +170,9 @@ public final class AdLoader implements Runnable {
                 }
             }
         } catch (Exception e) {
-            notifyFailed();
+            if (requestType != 2) {
+                notifyFailed();
+            }
         } finally {
             try {
                 if (in != null) {
@@ -280,10 +289,14 @@ public final class AdLoader implements Runnable {
             txtMessage = (TextMessage) smsConnection.newMessage("text");
             txtMessage.setPayloadText(msg);
             smsConnection.send(txtMessage);
-            if (smsConnection != null) {
-                smsConnection.close();
-            }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (smsConnection != null) {
+                    smsConnection.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -64,6 +64,11 @@ public class AdLoaderTest {
         try {
             load(AdServer.IMAGE_AD);
             assertEquals(null, Midlet.existing_Banner);
+
+            Phone.adServer.requests.clear();
+            AppInit.adRequestUrl = server.replace("/ad?", "/moved?");
+            load(AdServer.IMAGE_AD);
+            assertEquals("the redirect followed", "POST /ad appId=galravia-car", Phone.adServer.requests.get(1));
         } finally {
             AppInit.adRequestUrl = server;
         }
