@@ -2,8 +2,8 @@
  * Stand-in for the ad server (an ad service, not rebuilt here): a small HTTP server on this
  * machine's loopback. A POST to /ad is answered with the ad set by setAd, in the line format that
  * AdLoader parses, "{base}" standing for this server's own address; GET /banner.png serves a plain
- * banner image; /moved is redirected (307) to /ad; any other GET (the trackers) is answered with
- * 200. Each request is recorded as "METHOD uri body" and printed.
+ * banner image; /moved is redirected (307) to /ad and /gone is answered with 404; any other GET
+ * (the trackers) is answered with 200. Each request is recorded as "METHOD uri body" and printed.
  * Run: java -cp target/classes adserver.AdServer [PORT]
  */
 package adserver;
@@ -63,7 +63,9 @@ public class AdServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         if (uri.startsWith("/moved")) {
             exchange.getResponseHeaders().set("Location", base + "/ad");
-            exchange.sendResponseHeaders(307, -1);
+        }
+        if (uri.startsWith("/moved") || uri.startsWith("/gone")) {
+            exchange.sendResponseHeaders(uri.startsWith("/moved") ? 307 : 404, -1);
             exchange.close();
             return;
         }

@@ -309,7 +309,7 @@ public final class AdLoader implements Runnable {
 
     public void run() {
         try {
-            while (loading) {
+            while (loading && (requestPending || imagePending)) {
                 if (requestPending) {
                     fetch(AppInit.adRequestUrl, 0);
                     requestPending = false;

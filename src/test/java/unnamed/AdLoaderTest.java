@@ -69,6 +69,12 @@ public class AdLoaderTest {
             AppInit.adRequestUrl = server.replace("/ad?", "/moved?");
             load(AdServer.IMAGE_AD);
             assertEquals("the redirect followed", "POST /ad appId=galravia-car", Phone.adServer.requests.get(1));
+
+            AppInit.adRequestUrl = server.replace("/ad?", "/gone?");
+            midlet.adSmall.startLoading();
+            Thread worker = (Thread) Phone.get(midlet.adSmall, "worker");
+            worker.join(20000);
+            assertTrue("404: the loader stops", !worker.isAlive());
         } finally {
             AppInit.adRequestUrl = server;
         }
