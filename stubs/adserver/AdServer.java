@@ -60,16 +60,14 @@ public class AdServer {
         requests.add(request.trim());
         System.out.println("ad server: " + request.trim());
         byte[] body = new byte[0];
+        int status = 200;
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         if (uri.startsWith("/moved")) {
             exchange.getResponseHeaders().set("Location", base + "/ad");
-        }
-        if (uri.startsWith("/moved") || uri.startsWith("/gone")) {
-            exchange.sendResponseHeaders(uri.startsWith("/moved") ? 307 : 404, -1);
-            exchange.close();
-            return;
-        }
-        if (uri.startsWith("/ad")) {
+            status = 307;
+        } else if (uri.startsWith("/gone")) {
+            status = 404;
+        } else if (uri.startsWith("/ad")) {
             body = ad.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
         } else if (uri.equals("/banner.png")) {
             BufferedImage banner = new BufferedImage(176, 27, BufferedImage.TYPE_INT_RGB);
@@ -82,7 +80,7 @@ public class AdServer {
             ImageIO.write(banner, "png", png);
             body = png.toByteArray();
         }
-        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
