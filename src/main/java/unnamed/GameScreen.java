@@ -360,10 +360,10 @@ public final class GameScreen extends Canvas {
 		// Taps are split at half the swipe bar width; a tap exactly on the middle presses neither
 		// side.
 		if (x < (swipeSprite.getWidth() / 2)) {
-			player.setIdle();
+			player.steerLeft();
 		} 
 		if (x > (swipeSprite.getWidth() / 2)) {
-			player.startFall();
+			player.steerRight();
 		}
 		int SoftKeySize = Midlet.company_Banner.getHeight();
 	}
@@ -374,8 +374,8 @@ public final class GameScreen extends Canvas {
 		// Tapping the bottom strip to the left of the PAUSE text width pauses, and to its right
 		// opens the exit prompt; any release while playing also lets go of both directions.
 		if(state == STATE_PLAYING){
-			player.runRight();
-			player.runLeft();
+			player.releaseLeft();
+			player.releaseRight();
 			
 			if(x < f.stringWidth("PAUSE ")&& y > screenHeight - Midlet.company_Banner.getHeight()){
 				togglePause();

@@ -22,9 +22,9 @@ public final class Player {
      * Current State
      */
     private int state;
-    private int idleState = 0;
-    private int fallState = 1;
-    private int runState = 4;
+    private int leftState = 0;
+    private int rightState = 1;
+    private int straightState = 4;
     /*
      * Game Instance
      */
@@ -56,11 +56,11 @@ public final class Player {
      * Calculates The Screen Dimesions
      */
     public final void initSize() {
-        state = runState;
+        state = straightState;
         frame = 0;
         screenWidth = game.getWidth();
         screenHeight = game.getHeight();
-        state = runState;
+        state = straightState;
         controlState = 1;
     }
 
@@ -69,7 +69,7 @@ public final class Player {
      */
     public final void layout() {
         frame = 0;
-        state = runState;
+        state = straightState;
         controlState = 1;
         posX = screenWidth / 2 - sprites[0].getWidth() / 2;
         posY = (screenHeight - Midlet.company_Banner.getHeight() - sprites[0].getHeight()) - 2 * (sprites[0].getHeight() / 3);
@@ -104,7 +104,7 @@ public final class Player {
         switch (keyCode) {
 
             case -4:
-                startFall();
+                steerRight();
                 break;
 
             case -2:
@@ -114,7 +114,7 @@ public final class Player {
                 return;
 
             case -3:
-                setIdle();
+                steerLeft();
                 break;
         }
     }
@@ -124,54 +124,54 @@ public final class Player {
         switch (keyCode) {
 
             case -4:
-                runLeft();
+                releaseRight();
                 break;
 
             case -3:
-                runRight();
+                releaseLeft();
                 break;
 
             case -2:
-                state = runState;
+                state = straightState;
                 controlState = 1;
                 break;
 
             case -1:
-                state = runState;
+                state = straightState;
                 controlState = 1;
                 break;
         }
     }
 
     /**
-     * Sets The Fall State
+     * Steers The Car Right
      */
-    public final void startFall() {
-        state = fallState;
+    public final void steerRight() {
+        state = rightState;
         controlState = 2;
     }
 
     /**
-     * Sets the Idle State
+     * Steers The Car Left
      */
-    public final void setIdle() {
-        state = idleState;
+    public final void steerLeft() {
+        state = leftState;
         controlState = 0;
     }
 
     /**
-     * Sets The Run Left State
+     * Lets Go Of Right
      */
-    public final void runLeft() {
-        state = runState;
+    public final void releaseRight() {
+        state = straightState;
         controlState = 1;
     }
 
     /**
-     * Sets The Run Right State
+     * Lets Go Of Left
      */
-    public final void runRight() {
-        state = runState;
+    public final void releaseLeft() {
+        state = straightState;
         controlState = 1;
     }
 
@@ -182,11 +182,11 @@ public final class Player {
 
         if (GameScreen.state == 0) {
 
-            if (state == idleState) {
+            if (state == leftState) {
                 if (posX > 0) {
                     posX = posX - 7 - GameScreen.level;
                 }
-            } else if (state == fallState) {
+            } else if (state == rightState) {
                 if (posX < screenWidth - sprites[0].getWidth()) {
                     posX = posX + 7 + GameScreen.level;
                 }
