@@ -110,7 +110,7 @@ public final class Bonus {
      */
     public final void update() throws MediaException {
 
-        if (GameScreen.state == 0) {
+        if (GameScreen.state == GameScreen.STATE_PLAYING) {
 
             if (posY < height) {
                 posY = posY + 6 + GameScreen.level;

@@ -73,7 +73,7 @@ public final class Explosion {
      */
     public final void update() {
 
-        if (GameScreen.state == 0) {
+        if (GameScreen.state == GameScreen.STATE_PLAYING) {
             scrollY = scrollY + 5 + GameScreen.level;
             if (scrollY >= height) {
                 scrollY = 0;

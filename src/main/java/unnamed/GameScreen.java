@@ -90,14 +90,14 @@ public final class GameScreen extends Canvas {
 		/*
 		 * four lanes below the banner area, a sixth of the screen apart
 		 */
-		this.laneY = new int[4];
-		this.laneYBackup = new int[4];
+		laneY = new int[4];
+		laneYBackup = new int[4];
 		// Lanes start below twice the banner height plus a twelfth of the screen, then step by a
 		// sixth; on a 320-high screen with a 40-high banner that gives 106, 159, 212, 265.
 		int nextY = 2 * Midlet.company_Banner.getHeight() + screenHeight / 12;
 		for (int i = 0; i < 4; i++) {
 			laneY[i] = nextY;
-			laneYBackup[i] = this.laneY[i];
+			laneYBackup[i] = laneY[i];
 			nextY += screenHeight / 6;
 		}
 		scoreBoard.loadShadow();
@@ -134,7 +134,7 @@ public final class GameScreen extends Canvas {
 		int nextY = 2 * Midlet.company_Banner.getHeight() + screenHeight / 12;
 		for (int i = 0; i < 4; i++) {
 			laneY[i] = nextY;
-			laneYBackup[i] = this.laneY[i];
+			laneYBackup[i] = laneY[i];
 			nextY += screenHeight / 6;
 		}
 		scoreBoard.restart();

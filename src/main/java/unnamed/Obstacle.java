@@ -112,7 +112,7 @@ public final class Obstacle {
      */
     public final void update() throws MediaException {
 
-        if (GameScreen.state == 0) {
+        if (GameScreen.state == GameScreen.STATE_PLAYING) {
 
             if (posY < height) {
                 posY = posY + 6 + GameScreen.level;

@@ -180,7 +180,7 @@ public final class Player {
      */
     public final void move() {
 
-        if (GameScreen.state == 0) {
+        if (GameScreen.state == GameScreen.STATE_PLAYING) {
 
             if (state == leftState) {
                 if (posX > 0) {

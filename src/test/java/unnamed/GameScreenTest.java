@@ -122,7 +122,7 @@ public class GameScreenTest {
         obstacle.paint(frame.getGraphics());
         frame.getRGB(pixel, 0, 1, 0, h / 2, 1, 1);
         assertEquals("traffic drawn once, where it is now", 0xFFFFFFFF, pixel[0]);
-        GameScreen.state = 0;
+        GameScreen.state = GameScreen.STATE_PLAYING;
 
         do {
             int before = (Integer) Phone.get(game.scoreBoard, "damage");
@@ -155,11 +155,11 @@ public class GameScreenTest {
         Thread.sleep(300);
         assertEquals("up, up: still paused", 1, GameScreen.state);
         Phone.key(-5);
-        Phone.waitFor("play by FIRE", () -> GameScreen.state == 0 && game.soundManager.music != null);
+        Phone.waitFor("play by FIRE", () -> GameScreen.state == GameScreen.STATE_PLAYING && game.soundManager.music != null);
         Phone.tap(2, h - 2);
         Phone.waitFor("pause by a tap on PAUSE", () -> GameScreen.state == 1);
         Phone.tap(w / 2, h / 2);
-        Phone.waitFor("play by a tap", () -> GameScreen.state == 0);
+        Phone.waitFor("play by a tap", () -> GameScreen.state == GameScreen.STATE_PLAYING);
         Display.getDisplay(midlet).setCurrent(new Form("incoming call"));
         Phone.waitFor("pause when the screen is lost", () -> GameScreen.state == 1);
         Display.getDisplay(midlet).setCurrent(game);
@@ -172,7 +172,7 @@ public class GameScreenTest {
         Phone.key(-5);
         Phone.waitFor("the ad's action", () -> Phone.platformRequests.toString().contains("/click"));
         Phone.key(-2);
-        Phone.waitFor("play", () -> GameScreen.state == 0);
+        Phone.waitFor("play", () -> GameScreen.state == GameScreen.STATE_PLAYING);
     }
 
     @Test
