@@ -71,7 +71,6 @@ public final class AdLoader implements Runnable {
 
     public void startLoading() {
         loading = true;
-        worker = null;
         worker = new Thread(this);
         actionReady = false;
         imagePending = false;
@@ -112,7 +111,7 @@ public final class AdLoader implements Runnable {
                     }
                     connection.setRequestMethod(HttpConnection.POST);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    connection.setRequestProperty("Content-length", new StringBuffer("").append(postData.getBytes().length).toString());
+                    connection.setRequestProperty("Content-length", String.valueOf(postData.getBytes().length));
                     out = connection.openOutputStream();
                     out.write(postData.getBytes());
                 }
@@ -140,7 +139,7 @@ public final class AdLoader implements Runnable {
                 while (declaredLength < 0 || buffer.size() < declaredLength) {
                     int wanted = chunk.length;
                     if (declaredLength >= 0) {
-                        wanted = (int) Math.min((long) chunk.length, declaredLength - buffer.size());
+                        wanted = (int) Math.min(chunk.length, declaredLength - buffer.size());
                     }
                     byteCount = in.read(chunk, 0, wanted);
                     if (byteCount == -1) {
@@ -157,12 +156,10 @@ public final class AdLoader implements Runnable {
                     if (dataString.trim().length() == 0) {
                         notifyFailed();
                     } else {
-                        adFields = null;
                         adFields = split(dataString, "\n");
                         parseAd();
                     }
                 } else if (requestType == 1) {
-                    adImage = null;
                     adImage = Image.createImage(data, 0, data.length);
                     fireTrackers();
                     ((AdListener) listener).vservAdReceived(this);
@@ -199,10 +196,10 @@ public final class AdLoader implements Runnable {
                 }
                 if (this.adFields[2].startsWith("tel:")) {
                     String adMsisdnTo = this.adFields[2].substring(this.adFields[2].lastIndexOf(':') + 1);
-                    this.dialPhone(adMsisdnTo);
+                    dialPhone(adMsisdnTo);
                 } else if (this.adFields[2].startsWith("wtai://wp/mc;")) {
                     String adMsisdnTo = this.adFields[2].substring(this.adFields[2].lastIndexOf(';') + 1);
-                    this.dialPhone(adMsisdnTo);
+                    dialPhone(adMsisdnTo);
                 }
             } else if (this.actionType.equals("sms")) {
                 if (this.adFields[2] == null || this.adFields[2].trim().length() == 0) {
@@ -210,9 +207,9 @@ public final class AdLoader implements Runnable {
                 }
                 String smsMsg = this.adFields[2].substring(this.adFields[2].lastIndexOf('=') + 1);
                 String smsTo = this.adFields[2].substring(this.adFields[2].lastIndexOf(':') + 1, this.adFields[2].lastIndexOf('?'));
-                this.sendSms(smsMsg, smsTo);
+                sendSms(smsMsg, smsTo);
             } else if (this.actionType.equals("wap") && this.adFields[2] != null && this.adFields[2].trim().length() != 0) {
-                this.openWapUrl(this.adFields[2].trim());
+                openWapUrl(this.adFields[2].trim());
             }
         } catch (Exception e) {
         }
@@ -261,7 +258,7 @@ public final class AdLoader implements Runnable {
 
     private static void dialPhone(String msisdn) {
         try {
-            boolean isCalled = AppInit.midlet.platformRequest(new StringBuffer().append("tel:").append(msisdn).toString());
+            boolean isCalled = AppInit.midlet.platformRequest("tel:" + msisdn);
             if (isCalled) {
                 Display.getDisplay(AppInit.midlet).setCurrent(null);
                 AppInit.midlet.notifyDestroyed();
@@ -272,7 +269,7 @@ public final class AdLoader implements Runnable {
 
     private static void openWapUrl(String wapUrl) {
         try {
-            boolean isRedirect = AppInit.midlet.platformRequest(new StringBuffer().append("").append(wapUrl).toString());
+            boolean isRedirect = AppInit.midlet.platformRequest(wapUrl);
             if (isRedirect) {
                 AppInit.midlet.notifyDestroyed();
             }
@@ -281,7 +278,7 @@ public final class AdLoader implements Runnable {
     }
 
     private static void sendSms(String msg, String msisdn) {
-        String destination = new StringBuffer().append("sms://").append(msisdn).toString();
+        String destination = "sms://" + msisdn;
         MessageConnection smsConnection = null;
         TextMessage txtMessage = null;
         try {

@@ -44,8 +44,6 @@ public final class Bonus {
      */
     public Bonus(GameScreen game, int level) {
         this.game = game;
-        Random random = new Random();
-
     }
 
     /**
@@ -120,9 +118,7 @@ public final class Bonus {
             sprite.nextFrame();
         }
 
-        boolean gotFuel = game.player.checkCollision(sprite, 1);
-
-        if (gotFuel) {
+        if (game.player.checkCollision(sprite, 1)) {
             respawn();
         }
     }

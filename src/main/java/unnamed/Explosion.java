@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -39,8 +37,6 @@ public final class Explosion {
     public Explosion(GameScreen game) {
 
         this.game = game;
-
-        Random random = new Random();
     }
 
     public final void loadSprite() {

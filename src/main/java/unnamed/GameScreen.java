@@ -365,7 +365,6 @@ public final class GameScreen extends Canvas {
 		if (x > (swipeSprite.getWidth() / 2)) {
 			player.steerRight();
 		}
-		int SoftKeySize = Midlet.company_Banner.getHeight();
 	}
 
 	protected final void pointerReleased(int x, int y) {
@@ -403,7 +402,6 @@ public final class GameScreen extends Canvas {
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		int swipeHeight = swipeSprite.getHeight();
 	}
 
 	protected final void hideNotify() {

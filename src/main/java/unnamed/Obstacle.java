@@ -45,9 +45,6 @@ public final class Obstacle {
     public Obstacle(GameScreen game, int level) {
 
         this.game = game;
-
-        Random random = new Random();
-
     }
 
     /**

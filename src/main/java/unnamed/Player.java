@@ -85,7 +85,6 @@ public final class Player {
             for (int i = 0; i < sprites.length; ++i) {
                 Image image = Utils.loadScaledImage("/game/player.png", frameIndices.length * (screenWidth / 3), screenWidth / 4);
                 sprites[i] = new Sprite(image, image.getWidth() / frameIndices.length, image.getHeight());
-                image = null;
             }
 
             layout();

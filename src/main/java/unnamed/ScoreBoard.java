@@ -34,7 +34,7 @@ public final class ScoreBoard {
 	/** Creates a new instance of ScoreBoard */
 	public ScoreBoard(GameScreen game) {
 		// The HUD font sets the shadow height, three lines, and the life bar height.
-		this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, Font.SIZE_MEDIUM);;
+		this.font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.game = game;
 	}
 
@@ -117,8 +117,7 @@ public final class ScoreBoard {
 		// Every new best is written to storage at once, so a game that is quit still keeps it.
 		if (points > bestScore) {
 			bestScore = points;
-			String bestValue = "";
-			Utils.writeSetting("bestscore", (bestValue + bestScore));
+			Utils.writeSetting("bestscore", String.valueOf(bestScore));
 		}
 	}
 

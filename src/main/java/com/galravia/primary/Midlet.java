@@ -40,7 +40,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         adProperties.put("showAt","end");
         /* specify whether the ad display can be skipped*/
         adProperties.put("viewMandatory","false");
-        AdRequest adrequest = new AdRequest(this, adProperties);         
+        new AdRequest(this, adProperties);         
     }
       /** Ad_Vserv */
     protected void pauseApp() {
@@ -61,7 +61,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         adProperties.put("zoneId",AdParamEncoder.encode(AppGlobals.adServerUrl));             
         adProperties.put("showAt","start");              
         adProperties.put("viewMandatory","false");              
-        AdRequest adrequest = new AdRequest(this, adProperties);                
+        new AdRequest(this, adProperties);                
     }
     
     public void Images_Sprite(){
@@ -87,7 +87,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         /** Ad_Vserv adInitialize*/    
         Hashtable adProperties = new Hashtable();         
         adProperties.put("appId", AdParamEncoder.encode(AppGlobals.appId));             
-        AppInit appInit = new AppInit(this,adProperties); 
+        new AppInit(this,adProperties); 
         /** End  */
         
          /** Ad_Vserv Call Platform Banner Ad*/
@@ -126,7 +126,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         adProperties.put("showAt","mid");             
         adProperties.put("viewMandatory","true");             
         adProperties.put("proceedTime","15");            
-        AdRequest adrequest = new AdRequest(this, adProperties);                
+        new AdRequest(this, adProperties);                
     }
     
     public void callToProcessing(int choice){
