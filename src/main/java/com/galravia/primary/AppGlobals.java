@@ -10,5 +10,5 @@ public final class AppGlobals {
     public static String appId = "galravia-car";
 
     /** Ad zone handed to the ad SDK with each interstitial request. */
-    public static String adServerUrl = "galravia-car-zone";
+    public static String adZoneId = "galravia-car-zone";
 }

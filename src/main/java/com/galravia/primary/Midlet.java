@@ -36,7 +36,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
     /** Ad_Vserv */
     public void destroyApp(boolean unconditional) {
         Hashtable adProperties = new Hashtable();
-        adProperties.put("zoneId",AdParamEncoder.encode(AppGlobals.adServerUrl));
+        adProperties.put("zoneId",AdParamEncoder.encode(AppGlobals.adZoneId));
         adProperties.put("showAt","end");
         /* specify whether the ad display can be skipped*/
         adProperties.put("viewMandatory","false");
@@ -58,7 +58,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
     protected void startApp() {
          /** Ad_Vserv adInitialize*/          
         Hashtable adProperties = new Hashtable();          
-        adProperties.put("zoneId",AdParamEncoder.encode(AppGlobals.adServerUrl));             
+        adProperties.put("zoneId",AdParamEncoder.encode(AppGlobals.adZoneId));             
         adProperties.put("showAt","start");              
         adProperties.put("viewMandatory","false");              
         new AdRequest(this, adProperties);                
@@ -122,7 +122,7 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
         }
         /** Ads InApp Interstitial*/         
         Hashtable adProperties = new Hashtable();         
-        adProperties.put("zoneId", AdParamEncoder.encode(AppGlobals.adServerUrl));             
+        adProperties.put("zoneId", AdParamEncoder.encode(AppGlobals.adZoneId));             
         adProperties.put("showAt","mid");             
         adProperties.put("viewMandatory","true");             
         adProperties.put("proceedTime","15");            
@@ -144,23 +144,23 @@ public class Midlet extends MIDlet implements AdListener,AdBannerHost {
     
     
     /**Ad_Vserv AdBannerHost callback: draws the banner, scrolling it when motion is set*/
-    public void paintAdBanner(Graphics g, int width,int x, boolean motion,int increment){
+    public void paintAdBanner(Graphics g, int centerX,int y, boolean motion,int increment){
          
         if(!motion){
              if(existing_Banner != null){
-                g.drawImage(existing_Banner,  width, x, Graphics.TOP | Graphics.HCENTER);   
+                g.drawImage(existing_Banner,  centerX, y, Graphics.TOP | Graphics.HCENTER);   
               }else{
-                g.drawImage(company_Banner,  width, x, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(company_Banner,  centerX, y, Graphics.TOP | Graphics.HCENTER);
              } 
              bannerOffset=0;
         }else{
             if(existing_Banner != null){
-                g.drawImage(existing_Banner,  width-bannerOffset, x, Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(existing_Banner,  3*width-bannerOffset, x, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(existing_Banner,  centerX-bannerOffset, y, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(existing_Banner,  3*centerX-bannerOffset, y, Graphics.TOP | Graphics.HCENTER);
                 
               }else{
-                g.drawImage(company_Banner,  3*width-bannerOffset, x, Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(company_Banner, width-bannerOffset, x, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(company_Banner,  3*centerX-bannerOffset, y, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(company_Banner, centerX-bannerOffset, y, Graphics.TOP | Graphics.HCENTER);
                 
              }  
              bannerOffset++;
