@@ -360,10 +360,10 @@ public final class GameScreen extends Canvas {
 		// Taps are split at half the swipe bar width; a tap exactly on the middle presses neither
 		// side.
 		if (x < (swipeSprite.getWidth() / 2)) {
-			player.steerLeft();
+			player.pressLeft();
 		} 
 		if (x > (swipeSprite.getWidth() / 2)) {
-			player.steerRight();
+			player.pressRight();
 		}
 	}
 

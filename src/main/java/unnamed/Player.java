@@ -103,7 +103,7 @@ public final class Player {
         switch (keyCode) {
 
             case -4:
-                steerRight();
+                pressRight();
                 break;
 
             case -2:
@@ -113,7 +113,7 @@ public final class Player {
                 return;
 
             case -3:
-                steerLeft();
+                pressLeft();
                 break;
         }
     }
@@ -145,7 +145,7 @@ public final class Player {
     /**
      * Steers The Car Right
      */
-    public final void steerRight() {
+    public final void pressRight() {
         state = rightState;
         controlState = 2;
     }
@@ -153,7 +153,7 @@ public final class Player {
     /**
      * Steers The Car Left
      */
-    public final void steerLeft() {
+    public final void pressLeft() {
         state = leftState;
         controlState = 0;
     }
