@@ -40,9 +40,9 @@ public final class Bonus {
      * Constructor
      *
      * @param game
-     * @param level
+     * @param index
      */
-    public Bonus(GameScreen game, int level) {
+    public Bonus(GameScreen game, int index) {
         this.game = game;
     }
 
@@ -56,9 +56,9 @@ public final class Bonus {
     /**
      * Loads The Coin Sprite
      *
-     * @param level
+     * @param index
      */
-    public final void load(int level) {
+    public final void load(int index) {
         try {
             Image image = Utils.loadScaledImage("/game/coin.png", frames.length * (width / 10), width / 10);
             sprite = new Sprite(image, image.getWidth() / frames.length, image.getHeight());

@@ -40,9 +40,9 @@ public final class Obstacle {
      * Constructor
      *
      * @param game
-     * @param level
+     * @param index
      */
-    public Obstacle(GameScreen game, int level) {
+    public Obstacle(GameScreen game, int index) {
 
         this.game = game;
     }

@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The game's jobs, from the menu's PLAY on. */
+/** The game, from the menu's PLAY on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameScreenTest {
 
