@@ -132,7 +132,7 @@ public class GameScreenTest {
             Thread.sleep(300);
             assertEquals("one hit, one share of life", before >= w / 4 ? before : before + w / 20,
                     Phone.get(game.scoreBoard, "damage"));
-            assertEquals("game over on the hit after the last share", before >= w / 4 ? 2 : 0, GameScreen.state);
+            assertEquals("game over on the hit after the last share", before >= w / 4 ? 2 : GameScreen.STATE_PLAYING, GameScreen.state);
         } while (GameScreen.state != 2);
         assertEquals("music stopped", null, game.soundManager.music);
         assertEquals("mid", AdRequest.requested.lastElement());
